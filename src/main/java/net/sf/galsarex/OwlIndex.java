@@ -1,7 +1,7 @@
 package net.sf.galsarex;
 
-import java.io.File;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Map;
