@@ -77,6 +77,7 @@ public class owl2luceneidx {
             owl_index.owl2LucIdx(idx_dir);
         } catch (OwlIndexException e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
     

@@ -82,6 +82,7 @@ public class owl2sphinxds {
             owl_index.owl2SphDs(ds_dir, ds_name);
         } catch (OwlIndexException e) {
             e.printStackTrace();
+            System.exit(1);
         }
     }
     

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.DirectoryReader;
@@ -49,6 +50,23 @@ public class owl2luceneidxTest {
             String err = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
             assertEquals(String.join(" ", args), 1, process.waitFor());
             assertTrue(err, err.contains("Usage:"));
+        }
+    }
+
+    @Test
+    public void fileThatIsNotOwlExitsOneInBothPrograms() throws Exception {
+        File not_owl = tmp.newFile("notes.owl");
+        Files.writeString(not_owl.toPath(), "just some text, not an ontology\n");
+        String[][] runs = {{"owl2luceneidx", "--idx-dir"}, {"owl2sphinxds", "--ds-dir"}};
+        for (String[] run : runs) {
+            File out_dir = new File(tmp.getRoot(), run[0]);
+            Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                    "-cp", System.getProperty("java.class.path"), run[0], "--owl", not_owl.getPath(),
+                    run[1], out_dir.getPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            String err = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(run[0], 1, process.waitFor());
+            assertTrue(err, err.contains("OwlIndexException"));
+            assertEquals(0, out_dir.list().length);
         }
     }
 }
