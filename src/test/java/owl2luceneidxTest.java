@@ -37,18 +37,23 @@ public class owl2luceneidxTest {
         }
     }
 
-    /** Runs in a JVM of its own, since showUsage exits. */
+    /** Runs the program in a JVM of its own, since it exits; checks status 1 and returns stderr. */
+    private static String runExitingOne(String program, String... args) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), program);
+        builder.command().addAll(java.util.List.of(args));
+        Process process = builder.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        String err = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(program + " " + String.join(" ", args), 1, process.waitFor());
+        return err;
+    }
+
     @Test
     public void mistakesShowUsageAndExitOne() throws Exception {
         String[][] mistakes = {{}, {"--owl", "missing.owl"}, {"--bogus"}, {"--xmlns", "zoo"},
                 {"--owl", "src/test/resources/zoo.owl", "--attr", "zoo:habitat"}};
         for (String[] args : mistakes) {
-            ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                    "-cp", System.getProperty("java.class.path"), "owl2luceneidx");
-            builder.command().addAll(java.util.List.of(args));
-            Process process = builder.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            String err = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(String.join(" ", args), 1, process.waitFor());
+            String err = runExitingOne("owl2luceneidx", args);
             assertTrue(err, err.contains("Usage:"));
         }
     }
@@ -60,11 +65,7 @@ public class owl2luceneidxTest {
         String[][] runs = {{"owl2luceneidx", "--idx-dir"}, {"owl2sphinxds", "--ds-dir"}};
         for (String[] run : runs) {
             File out_dir = new File(tmp.getRoot(), run[0]);
-            Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                    "-cp", System.getProperty("java.class.path"), run[0], "--owl", not_owl.getPath(),
-                    run[1], out_dir.getPath()).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            String err = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
-            assertEquals(run[0], 1, process.waitFor());
+            String err = runExitingOne(run[0], "--owl", not_owl.getPath(), run[1], out_dir.getPath());
             assertTrue(err, err.contains("OwlIndexException"));
             assertEquals(0, out_dir.list().length);
         }
