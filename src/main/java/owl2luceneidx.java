@@ -39,7 +39,7 @@ public class owl2luceneidx {
             } else if (args[i].equals("--field-all")) {
                 // Drops any --field entries given earlier. Fields added after this option are
                 // still kept.
-                index_filter.setFiledAll();
+                index_filter.setFieldAll();
             } else if (args[i].equals("--min-word-len")) {
                 // A value that is not an integer throws NumberFormatException. Values below 1
                 // become 1.

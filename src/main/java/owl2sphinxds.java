@@ -37,7 +37,7 @@ public class owl2sphinxds {
             } else if (args[i].equals("--attr-all")) {
                 index_filter.setAttrAll();
             } else if (args[i].equals("--field-all")) {
-                index_filter.setFiledAll();
+                index_filter.setFieldAll();
             } else if (args[i].equals("--min-word-len")) {
                 // Values below 1 are reset to 1. Non-integers throw NumberFormatException.
                 index_filter.setMinWordLen(args[++i]);

@@ -126,7 +126,7 @@ public class IndexFilter {
     }
 
     
-    public void setFiledAll () {
+    public void setFieldAll () {
         fields.clear();
     }
 	
